@@ -115,7 +115,7 @@ public class ActStoreDetail extends MActivity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		System.gc();
 		super.destroy();
 	}
