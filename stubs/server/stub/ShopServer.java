@@ -1,6 +1,5 @@
-// Stand-in for the shop server (not served): JDK HttpServer on loopback, speaking the wire of
-// com.mdx.mobile.http.Updateone. Stores, products and pictures come from stubs/data; its sign-in is
-// a stand-in that gives any account a user id and verify value.
+// Stand-in for the shop server (not served): JDK HttpServer on loopback, with the wire of
+// com.mdx.mobile.http.Updateone, data from stubs/data, and a sign-in stand-in for any account.
 package stub;
 
 import com.google.protobuf.*;

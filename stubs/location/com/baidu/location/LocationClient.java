@@ -19,6 +19,7 @@ public class LocationClient implements LocationListener {
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option;
+	private boolean asked;
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -32,10 +33,11 @@ public class LocationClient implements LocationListener {
 		this.option = option;
 	}
 
-	/** 交出最后已知位置, 之后的位置陆续交出, 直到 stop; 没有定位权限时先请求 */
+	/** 交出最后已知位置, 之后的位置陆续交出, 直到 stop; 没有定位权限时先请求一次 */
 	public void start() {
 		if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			if (context instanceof Activity) {
+			if (!asked && context instanceof Activity) {
+				asked = true;
 				((Activity) context).requestPermissions(
 						new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 0);
 			}

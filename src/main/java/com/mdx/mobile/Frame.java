@@ -19,7 +19,7 @@ public class Frame {
 
 	public static final Handles HANDLES = new Handles();
 	public static InitConfig INITCONFIG;
-	public static boolean OnlyWifiLoadImage = false;// 仅wifi下加载图片
+	public static boolean OnlyWifiLoadImage;// 仅wifi下加载图片
 	public static String USERID = "", VERIFY = "";// 随每个请求发送
 	public static final ExecutorService POOL = Executors.newSingleThreadExecutor();
 

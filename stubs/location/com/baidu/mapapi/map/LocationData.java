@@ -2,4 +2,6 @@
 package com.baidu.mapapi.map;
 
 public class LocationData {
+
+	public double latitude, longitude;
 }

@@ -50,7 +50,7 @@ public abstract class MActivity extends Activity {
 	protected void pause() {
 	}
 
-	public void destroy() {
+	public void destroy() {// public: Context 也有 destroy()
 		Frame.HANDLES.remove(this);
 	}
 

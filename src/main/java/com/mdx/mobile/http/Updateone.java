@@ -33,6 +33,7 @@ public class Updateone {
 	/** POST 到服务器地址+方法名, 参数和登录值在url里; 返回头 X-Type 为返回消息的类, X-Err 为 "type,code" */
 	public Son load() {
 		Son son = new Son();
+		String err = ErrMsg.TYPE_ERROR + "," + ErrMsg.ERRORCODE_UNKNOW, msg = "网络错误";
 		try {
 			String[][] p = Arrays.copyOf(params, params.length + 2);
 			p[params.length] = new String[] { "userid", Frame.USERID };
@@ -46,21 +47,21 @@ public class Updateone {
 			}
 			out.close();
 			ByteString data = ByteString.readFrom(conn.getInputStream());
-			String err = conn.getHeaderField("X-Err"), type = conn.getHeaderField("X-Type");
-			if (err != null) {
-				son.mErr = new ErrMsg();
-				son.mErr.type = Integer.parseInt(err.split(",")[0]);
-				son.mErr.errorCode = Integer.parseInt(err.split(",")[1]);
-				son.mErr.msg = data.toStringUtf8();
-			} else if (type != null) {
+			String type = conn.getHeaderField("X-Type");
+			if (type != null) {
 				son.build = ((Message.Builder) Class.forName(type).getMethod("newBuilder")
 						.invoke(null)).mergeFrom(data);
 			}
+			err = conn.getHeaderField("X-Err");
+			msg = data.toStringUtf8();
 		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (err != null) {
 			son.mErr = new ErrMsg();
-			son.mErr.type = ErrMsg.TYPE_ERROR;
-			son.mErr.errorCode = ErrMsg.ERRORCODE_UNKNOW;
-			son.mErr.msg = "网络错误";
+			son.mErr.type = Integer.parseInt(err.split(",")[0]);
+			son.mErr.errorCode = Integer.parseInt(err.split(",")[1]);
+			son.mErr.msg = msg;
 		}
 		return son;
 	}

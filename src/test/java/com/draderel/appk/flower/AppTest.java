@@ -35,7 +35,6 @@ import stub.ShopServer;
 public class AppTest {
 
 	/** 服务器替身开始, 允许定位, 启动 manifest 的启动界面 */
-	@SuppressWarnings("unchecked")
 	static Activity launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ShopServer.start(app.getString(R.string.server));
@@ -106,6 +105,13 @@ public class AppTest {
 		flush();
 		assertEquals(4, rows(act).size());
 		assertEquals(1, lv.getFooterViewsCount());
+		ShopServer.shops.remove(0);
+		lv.layout(0, 0, 480, 800);
+		View prv = act.findViewById(R.stroelist.pullReloadView);
+		prv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 9, 9, 0));
+		prv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 9, 300, 0));// 下拉
+		flush();
+		assertEquals(3, rows(act).size());
 
 		lv.getAdapter().getView(0, null, lv).performClick();
 		assertEquals(ActStoreDetail.class.getName(), shadowOf(act).getNextStartedActivity()

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -23,20 +22,13 @@ public class ActGetLocation extends MActivity {
 
 	@Override
 	protected void create(Bundle savedInstanceState) {
-		LinearLayout lay = new LinearLayout(this);
-		lay.setOrientation(LinearLayout.VERTICAL);
-		HeaderCommonLayout head = new HeaderCommonLayout(this, null);
-		head.setBackAndTitle("标注地图", this);
 		ed_address = new EditText(this);
 		ed_address.setHint("定位中...");
 		Button ok = new Button(this);
 		ed_address.setId(android.R.id.edit);
 		ok.setId(android.R.id.button1);
 		ok.setText("确定");
-		lay.addView(head);
-		lay.addView(ed_address);
-		lay.addView(ok);
-		setContentView(lay);
+		HeaderCommonLayout.setPage(this, "标注地图", ed_address, ok);
 		ok.setOnClickListener(v -> {
 			setResult(1, new Intent().putExtra("address", ed_address.getText().toString())
 					.putExtra("lat", lat).putExtra("lon", lon));

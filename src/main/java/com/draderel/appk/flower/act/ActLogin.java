@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.draderel.appk.flower.F;
@@ -23,10 +22,6 @@ public class ActLogin extends MActivity {
 
 	@Override
 	protected void create(Bundle savedInstanceState) {
-		LinearLayout lay = new LinearLayout(this);
-		lay.setOrientation(LinearLayout.VERTICAL);
-		HeaderCommonLayout head = new HeaderCommonLayout(this, null);
-		head.setBackAndTitle("登录", this);
 		ed_account = new EditText(this);
 		ed_account.setHint("账号");
 		ed_password = new EditText(this);
@@ -38,11 +33,7 @@ public class ActLogin extends MActivity {
 		ed_password.setId(android.R.id.text2);
 		login.setId(android.R.id.button1);
 		login.setText("登录");
-		lay.addView(head);
-		lay.addView(ed_account);
-		lay.addView(ed_password);
-		lay.addView(login);
-		setContentView(lay);
+		HeaderCommonLayout.setPage(this, "登录", ed_account, ed_password, login);
 		login.setOnClickListener(v -> {
 			String account = ed_account.getText().toString();
 			String password = ed_password.getText().toString();

@@ -13,6 +13,5 @@ public class FootLoadingShow extends TextView {
 		super(context);
 		setText("加载中...");
 		setGravity(Gravity.CENTER);
-		setPadding(0, 30, 0, 30);
 	}
 }

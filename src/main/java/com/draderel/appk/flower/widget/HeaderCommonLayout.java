@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,6 +43,19 @@ public class HeaderCommonLayout extends LinearLayout {
 		title.setText(text);
 		back.setVisibility(VISIBLE);
 		back.setOnClickListener(v -> act.finish());
+	}
+
+	/** 竖排的界面: 头部(返回和标题), 下面是 views */
+	public static void setPage(Activity act, String text, View... views) {
+		LinearLayout lay = new LinearLayout(act);
+		lay.setOrientation(VERTICAL);
+		HeaderCommonLayout head = new HeaderCommonLayout(act, null);
+		head.setBackAndTitle(text, act);
+		lay.addView(head);
+		for (View v : views) {
+			lay.addView(v);
+		}
+		act.setContentView(lay);
 	}
 
 	/** 右边按钮的可见性 */
