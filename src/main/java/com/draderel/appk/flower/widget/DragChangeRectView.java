@@ -102,7 +102,11 @@ public class DragChangeRectView extends LinearLayout {
 			mark(true);
 		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
 			float dx = ev.getX() - downX;
-			show(Math.abs(dx) < 50 ? curr : dx < 0 ? curr + 1 : curr - 1);
+			if (Math.abs(dx) < 50) {
+				mark(false);
+			} else {
+				show(dx < 0 ? curr + 1 : curr - 1);
+			}
 		}
 		return true;
 	}
