@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,17 +61,5 @@ public class LocationClient implements LocationListener {
 		for (BDLocationListener listener : listeners) {
 			listener.onReceiveLocation(new BDLocation(context, l.getLatitude(), l.getLongitude()));
 		}
-	}
-
-	@Override
-	public void onStatusChanged(String provider, int status, Bundle extras) {
-	}
-
-	@Override
-	public void onProviderEnabled(String provider) {
-	}
-
-	@Override
-	public void onProviderDisabled(String provider) {
 	}
 }

@@ -2,6 +2,4 @@
 package com.baidu.mapapi.map;
 
 public class LocationData {
-
-	public double latitude, longitude;
 }

@@ -107,7 +107,6 @@ public class UILImageView extends ImageView {
 
 	public void setUrlObj(String url) {
 		urlObj = url;
-		useCDN = false;
 		imageViewAware = new ImageViewAware(this);
 		initDisplayOptions();// 初始化并配置bitmapConfig
 		// Before layout the measured width is 0, so 70 is used; height is not defaulted, which
@@ -164,7 +163,8 @@ public class UILImageView extends ImageView {
 				|| iconUrl.startsWith("assets://")
 				|| iconUrl.startsWith("drawable://")) {
 			return iconUrl;
-		} else if (iconUrl.startsWith("http://")) {// 全路径http开头直接访问
+		} else if (iconUrl.startsWith("http://")
+				|| iconUrl.startsWith("https://")) {// 全路径http开头直接访问
 			iconUrl = getFullUrl(iconUrl, picW, picH);
 			return iconUrl;
 		} else {// 相对路径的聚合实现
@@ -186,18 +186,17 @@ public class UILImageView extends ImageView {
 	}
 
 	/**
-	 * The separator is encoded too: "a.png", 100x50 gives "a.png%3FfileImgSize=100x50"; with an
-	 * existing "?" it gives "%26fileImgSize=100x50".
+	 * With CDN on, "a.png", 100x50 gives "a.png?fileImgSize=100x50"; after a "?" it joins with "&".
 	 */
 	public String getFullUrl(String iconUrl, int picW, int picH) {
 		if (isUseCDN()) {
 			// ?fileImgSize=
 			if (iconUrl.indexOf("?") < 0) {
-				iconUrl += URLEncoder.encode("?fileImgSize");
+				iconUrl += "?fileImgSize";
 				iconUrl += "=";
 				iconUrl += URLEncoder.encode(picW + "x" + picH);
 			} else {
-				iconUrl += URLEncoder.encode("&fileImgSize");
+				iconUrl += "&fileImgSize";
 				iconUrl += "=";
 				iconUrl += URLEncoder.encode(picW + "x" + picH);
 			}

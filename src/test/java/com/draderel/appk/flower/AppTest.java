@@ -9,7 +9,7 @@ import android.content.*;
 import android.graphics.Bitmap;
 import android.location.*;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.*;
 import android.provider.MediaStore;
 import android.view.*;
 import android.widget.*;
@@ -51,7 +51,8 @@ public class AppTest {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
+		SystemClock.sleep(1000);// 与上个位置相隔1秒
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(
 				Context.LOCATION_SERVICE)).simulateLocation(l);
 		flush();
@@ -117,6 +118,9 @@ public class AppTest {
 		assertEquals(ActStoreDetail.class.getName(), shadowOf(act).getNextStartedActivity()
 				.getComponent().getClassName());
 		assertEquals("花语陆家嘴店", F.shopinfo.getName());
+		new Instrumentation().callActivityOnPause(act);// 离开列表, 定位停
+		locate(1, 1);
+		assertEquals(31.2397, F.location.getLatitude(), 0);
 	}
 
 	@Test
@@ -128,7 +132,7 @@ public class AppTest {
 		assertEquals("http://h/a.png", v.getImageUrl("http://h/a.png", 70, 0));
 		assertEquals("http://127.0.0.1:8680/pic/s1.png?fileImgSize=70x0", v.getImageUrl("s1.png", 70, 0));
 		v.setUseCDN(true);
-		assertEquals("a?b%26fileImgSize=100x50", v.getFullUrl("a?b", 100, 50));
+		assertEquals("https://h/a?b&fileImgSize=100x50", v.getImageUrl("https://h/a?b", 100, 50));
 		Frame.OnlyWifiLoadImage = true;
 		assertEquals("", v.getImageUrl("s1.png", 70, 0));
 		Frame.OnlyWifiLoadImage = false;
@@ -192,6 +196,7 @@ public class AppTest {
 		Path p1 = Paths.get("stubs/data/s1.png").toAbsolutePath(), p3 = Paths.get("stubs/data/s3.png").toAbsolutePath();
 		Frame.HANDLES.sentAll("ActStoreAdd", 10, p1.toString());// 取图界面的消息
 		Frame.HANDLES.sentAll("ActStoreAdd", 30, p3.toString());
+		Frame.HANDLES.sentAll("ActStoreAdd", 20, "/no/such.png");// 读不到
 		submit(add);
 		Intent login = shadowOf(add).getNextStartedActivity();
 		assertEquals(ActLogin.class.getName(), login.getComponent().getClassName());
@@ -243,7 +248,6 @@ public class AppTest {
 
 	/** 点图片位, 弹出框的第 button 个按钮, 取图界面得到设备的结果 */
 	static void pick(Activity add, int slot, int button, String action, Intent result) {
-		shadowOf(add).setCurrentFocus(add.findViewById(R.addstore.editname));
 		add.findViewById(slot).performClick();
 		((ViewGroup) shadowOf(add.getApplication()).getLatestPopupWindow().getContentView())
 				.getChildAt(button).performClick();

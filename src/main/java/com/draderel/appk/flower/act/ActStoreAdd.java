@@ -129,8 +129,7 @@ public class ActStoreAdd extends MActivity {
 			case R.addstroe.img1:
 				// 打开弹出
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputMethodManager.hideSoftInputFromWindow(ActStoreAdd.this
-						.getCurrentFocus().getWindowToken(),
+				inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				// The popup is given the slot number 1 to 3. disposeMsg fills slots 1, 2 and 3 for
 				// ids 10, 20 and 30.
@@ -147,8 +146,7 @@ public class ActStoreAdd extends MActivity {
 			case R.addstroe.img2:
 				// 打开弹出
 				InputMethodManager inputMethodManager2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputMethodManager2.hideSoftInputFromWindow(ActStoreAdd.this
-						.getCurrentFocus().getWindowToken(),
+				inputMethodManager2.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				pop.show();
 				pop.setType(2);
@@ -161,8 +159,7 @@ public class ActStoreAdd extends MActivity {
 			case R.addstroe.img3:
 				// 打开弹出
 				InputMethodManager inputMethodManager3 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputMethodManager3.hideSoftInputFromWindow(ActStoreAdd.this
-						.getCurrentFocus().getWindowToken(),
+				inputMethodManager3.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				pop.show();
 				pop.setType(3);
@@ -256,9 +253,14 @@ public class ActStoreAdd extends MActivity {
 				if (bm1 != null) {
 					del_img1.setVisibility(View.VISIBLE);
 				}
+				byte[] data1 = getImgData(filepath_1);
+				if (data1 == null) {// 文件读不到
+					bs1 = null;
+					break;
+				}
 				ByteString.Output os = ByteString.newOutput();
 				try {
-					os.write(getImgData(filepath_1));
+					os.write(data1);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -275,9 +277,14 @@ public class ActStoreAdd extends MActivity {
 				if (bm2 != null) {
 					del_img2.setVisibility(View.VISIBLE);
 				}
+				byte[] data2 = getImgData(filepath_2);
+				if (data2 == null) {
+					bs2 = null;
+					break;
+				}
 				ByteString.Output os = ByteString.newOutput();
 				try {
-					os.write(getImgData(filepath_2));
+					os.write(data2);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -294,9 +301,14 @@ public class ActStoreAdd extends MActivity {
 				if (bm3 != null) {
 					del_img3.setVisibility(View.VISIBLE);
 				}
+				byte[] data3 = getImgData(filepath_3);
+				if (data3 == null) {
+					bs3 = null;
+					break;
+				}
 				ByteString.Output os = ByteString.newOutput();
 				try {
-					os.write(getImgData(filepath_3));
+					os.write(data3);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}

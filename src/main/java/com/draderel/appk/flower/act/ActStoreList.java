@@ -161,12 +161,13 @@ public class ActStoreList extends MActivity {
 
 	@Override
 	protected void resume() {
-		// The location client is started on every resume; pause does not stop it.
+		// The location client is started on every resume and stopped on pause.
 		mLocClient.start();
 	}
 
 	@Override
 	protected void pause() {
+		mLocClient.stop();
 	}
 
 	@Override
