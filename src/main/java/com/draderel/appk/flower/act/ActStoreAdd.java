@@ -68,7 +68,7 @@ public class ActStoreAdd extends MActivity {
 	 * A new builder is made on each valid submit. dataLoad(null) sends whatever this holds, so it
 	 * must be built before that call.
 	 */
-	private MBShop.MsgShopInfo.Builder piclist;
+	private MBShop.MsgShopInfo.Builder info;
 
 	/**
 	 * Raw file bytes of photo slots 1 to 3; null means the slot is empty. Only non-null slots are
@@ -96,23 +96,23 @@ public class ActStoreAdd extends MActivity {
 				straddress = ed_address.getText().toString();
 				strintro = ed_intro.getText().toString();
 				if (checkinfo()) {
-					piclist = MBShop.MsgShopInfo.newBuilder();
-					piclist.setInfo(strintro);
-					piclist.setLat(lat);
-					piclist.setLng(lng);
-					piclist.setName(strname);
-					piclist.setPhone(strmobile);
-					piclist.setAddress(straddress);
+					info = MBShop.MsgShopInfo.newBuilder();
+					info.setInfo(strintro);
+					info.setLat(lat);
+					info.setLng(lng);
+					info.setName(strname);
+					info.setPhone(strmobile);
+					info.setAddress(straddress);
 					// Pictures are added in slot order and empty slots are skipped. For example,
 					// with slots 1 and 3 filled the request carries two pictures, slot 1 first.
 					if (bs1 != null) {
-						piclist.addPicByte(bs1);
+						info.addPicByte(bs1);
 					}
 					if (bs2 != null) {
-						piclist.addPicByte(bs2);
+						info.addPicByte(bs2);
 					}
 					if (bs3 != null) {
-						piclist.addPicByte(bs3);
+						info.addPicByte(bs3);
 					}
 					// An empty user id opens the login screen and sends nothing; the user has to
 					// tap submit again after logging in.
@@ -217,10 +217,10 @@ public class ActStoreAdd extends MActivity {
 
 	@Override
 	public void dataLoad(int[] ids) {
-		// Only a null ids argument submits, and it sends the piclist built by the submit click.
+		// Only a null ids argument submits, and it sends the info built by the submit click.
 		if (ids == null) {// 提交门店信息
 			loadData(new Updateone[] { new Updateone("MBShopAdd",
-					(Object) new String[][] {}, (Object) piclist) });
+					new String[][] {}, info) });
 		}
 	}
 
@@ -365,8 +365,6 @@ public class ActStoreAdd extends MActivity {
 		byte[] buf = null;
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		try {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
 			InputStream is = new FileInputStream(filepath);
 			byte[] content = new byte[1024];
 			int length;
