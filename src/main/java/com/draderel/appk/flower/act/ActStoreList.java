@@ -46,14 +46,14 @@ public class ActStoreList extends MActivity {
 	/**
 	 * Set by the first location fix, so only that fix forces a reload.
 	 */
-	private boolean flag = false;// 是否已收到定位
+	private boolean located = false;// 是否已收到定位
 
 	/**
 	 * 百度map前期准备
 	 */
 	LocationClient mLocClient;
 	LocationData locData = null;
-	public MyLocationListenner myListener = new MyLocationListenner();
+	public MyLocationListener myListener = new MyLocationListener();
 
 	@Override
 	protected void create(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class ActStoreList extends MActivity {
 		setContentView(R.layout.act_storelist);
 
 		inflater = LayoutInflater.from(ActStoreList.this);
-		view = (View) inflater.inflate(R.layout.no_more, null);
+		view = inflater.inflate(R.layout.no_more, null);
 		// 组件id
 		head = (HeaderCommonLayout) findViewById(R.stroelist.head);
 		prv = (PullReloadView) findViewById(R.stroelist.pullReloadView);
@@ -115,14 +115,14 @@ public class ActStoreList extends MActivity {
 		option.setCoorType("bd09ll");// 设置坐标类型
 		mLocClient.setLocOption(option);
 
-		setListener();
+		restartLocation();
 	}
 
-	private void setListener() {
-		if (flag) {// 位置存在
+	private void restartLocation() {
+		if (located) {// 位置存在
 			mLocClient.stop();
 			mLocClient.start();
-			flag = false;// 下次切换回来不再执行上面操作
+			located = false;// 下次切换回来不再执行上面操作
 		}
 	}
 
@@ -183,7 +183,7 @@ public class ActStoreList extends MActivity {
 	/**
 	 * 监听函数，收到位置时保存经纬度，首次定位时刷新列表
 	 */
-	protected class MyLocationListenner implements BDLocationListener {
+	protected class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
@@ -192,9 +192,9 @@ public class ActStoreList extends MActivity {
 				F.location = location;
 				lat = String.valueOf(location.getLatitude());
 				lng = String.valueOf(location.getLongitude());
-				if (!flag) {// 第一次定位
+				if (!located) {// 第一次定位
 					mListView.reload();// 刷新
-					flag = true;
+					located = true;
 				}
 			}
 		}
