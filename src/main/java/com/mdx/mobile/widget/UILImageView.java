@@ -165,8 +165,7 @@ public class UILImageView extends ImageView {
 			return iconUrl;
 		} else if (iconUrl.startsWith("http://")
 				|| iconUrl.startsWith("https://")) {// 全路径http开头直接访问
-			iconUrl = getFullUrl(iconUrl, picW, picH);
-			return iconUrl;
+			return getFullUrl(iconUrl, picW, picH);
 		} else {// 相对路径的聚合实现
 			String baseUrl = Frame.INITCONFIG.getIconUrl();
 			// Strips at most one leading "get/" and then one "gat/".
@@ -176,11 +175,10 @@ public class UILImageView extends ImageView {
 			if (baseUrl != null && baseUrl.startsWith("gat/")) {
 				baseUrl = baseUrl.substring("gat/".length());
 			}
-			baseUrl = baseUrl + iconUrl.toString();
+			baseUrl = baseUrl + iconUrl;
 
-			String finalUrl = Frame.getFullUrl(baseUrl, new String[][] { {
+			return Frame.getFullUrl(baseUrl, new String[][] { {
 					"fileImgSize", picW + "x" + picH } });
-			return finalUrl;
 		}
 
 	}
@@ -192,12 +190,10 @@ public class UILImageView extends ImageView {
 		if (isUseCDN()) {
 			// ?fileImgSize=
 			if (iconUrl.indexOf("?") < 0) {
-				iconUrl += "?fileImgSize";
-				iconUrl += "=";
+				iconUrl += "?fileImgSize=";
 				iconUrl += URLEncoder.encode(picW + "x" + picH);
 			} else {
-				iconUrl += "&fileImgSize";
-				iconUrl += "=";
+				iconUrl += "&fileImgSize=";
 				iconUrl += URLEncoder.encode(picW + "x" + picH);
 			}
 		}
